@@ -347,7 +347,7 @@ public class MailSend {
 		});
 
 		if(SendParameter.popSend==true){
-			sendPrp.setProperty("mail.pop3.socketFactory.port",SendParameter.popPortSend);
+			sendPrp.setProperty("mail.pop3.port",SendParameter.popPortSend);
 		}
 		SendParameter.session.setDebug(true);
 
@@ -429,7 +429,7 @@ public class MailSend {
 		});
 
 		if(SendParameter.popSend==true){
-			sendPrp.setProperty("mail.pop3.socketFactory.port",SendParameter.popPortSend);// 受信サーバー（POP）のポートを設定
+			sendPrp.setProperty("mail.pop3.port",SendParameter.popPortSend);// 受信サーバー（POP）のポートを設定
 		}
 		SendParameter.session.setDebug(true);							// デバッグ出力を有効にする
 
