@@ -395,6 +395,7 @@ public class MyTask extends UECS_Manager {
 			}else{
 				jfv.jPanelVentilation.jPanelStatus.jLabelCO2OutValue.setText("<html><h2>No Data</h2></html>");
 			}
+			jfv.jPanelVentilation.jPanelStatus.jLabelCO2FeedValue.setText("<html><h2>" + Double.toString(myData.get_sendCCM("CO2Feed_house_0").value) + "</h2></html>");
 
 			
 			// The scheduling block runs only at second 0. It depends on task being called about
@@ -403,7 +404,8 @@ public class MyTask extends UECS_Manager {
 			if(cal.get(Calendar.SECOND) == 0){
 				for(int i=0;i<iif.house.size();i++){
 					
-					if(jfv.jPanelVentilation.jPanelMeasureMentSet.jToggleButtonDo.isSelected()){
+					// Index 1 of jComboBoxCO2Feed means feed.
+					if(jfv.jPanelVentilation.jPanelMeasureMentSet.jToggleButtonDo.isSelected() && jfv.jPanelVentilation.jPanelMeasureMentSet.jComboBoxCO2Feed.getSelectedIndex() == 1){
 						int start_feed_minute = iif.house.get(i).feed.feedStartHour*60+iif.house.get(i).feed.feedStartMinute;
 						// The feed window does not wrap midnight. Start 10:00 (600) with
 						// feedStopCondMinute 30 feeds at minutes 600 to 629.
@@ -421,7 +423,7 @@ public class MyTask extends UECS_Manager {
 							iif.house.get(i).co2Feed = false;
 						}
 					}else{
-						//チェックボタンが切れている場合は、どのような場合でもfalseを突っ込む。
+						//チェックボタンが切れているか散布しない場合は、どのような場合でもfalseを突っ込む。
 						iif.house.get(i).co2Feed = false;
 					}
 					
@@ -461,9 +463,10 @@ public class MyTask extends UECS_Manager {
 								iif.house.get(i).co2Measure = false;
 							}
 						}else if(stop_measure > start_measure){
-							// Same-day window: a sample is taken at every minute whose offset from
-							// start_measure is a multiple of measInterval.
-							if(((day_of_minute-start_measure)%iif.house.get(i).measure.measInterval) == 0){
+							// Same-day window: a sample is taken at every minute inside the window,
+							// stop excluded, whose offset from start_measure is a multiple of
+							// measInterval.
+							if(day_of_minute >= start_measure && stop_measure > day_of_minute && ((day_of_minute-start_measure)%iif.house.get(i).measure.measInterval) == 0){
 								iif.house.get(i).co2Measure = true;
 							}else{
 								iif.house.get(i).co2Measure = false;
@@ -525,8 +528,10 @@ public class MyTask extends UECS_Manager {
 						// isSend follows co2Feed every minute, so turning the toggle off also
 						// stops the send.
 						myData.get_sendCCM("CO2Feed_house_"+Integer.toString(i)).isSend = true;
+						myData.get_sendCCM("CO2Feed_house_"+Integer.toString(i)).value = 1;
 					}else{
 						myData.get_sendCCM("CO2Feed_house_"+Integer.toString(i)).isSend = false;
+						myData.get_sendCCM("CO2Feed_house_"+Integer.toString(i)).value = 0;
 					}
 					
 					if(jfv.jPanelVentilation.jPanelMeasureMentSet.jToggleButtonDo.isSelected()){
@@ -534,7 +539,9 @@ public class MyTask extends UECS_Manager {
 							iif.house.get(i).co2Data.add(new StoreData(cal.getTimeInMillis(), myData.get_recCCM("CO2In_house_"+Integer.toString(i)).value, myData.get_recCCM("CO2Out_house_"+Integer.toString(i)).value));
 						}
 					
-						if(iif.house.get(i).photoEstimate == true){
+						// Index 1 of jComboBoxPhotoSynth means estimate.
+						boolean photoSynth = jfv.jPanelVentilation.jPanelMeasureMentSet.jComboBoxPhotoSynth.getSelectedIndex() == 1;
+						if(photoSynth && iif.house.get(i).photoEstimate == true){
 							iif.house.get(i).co2PhotoData.add(new StoreData(cal.getTimeInMillis(), myData.get_recCCM("CO2In_house_"+Integer.toString(i)).value, myData.get_recCCM("CO2Out_house_"+Integer.toString(i)).value));
 						}
 
@@ -546,10 +553,9 @@ public class MyTask extends UECS_Manager {
 							ArrayList<Data> dataSet = new ArrayList<Data>();
 							long startTime = iif.house.get(i).co2Data.get(0).time;
 							for(int j=0;j<iif.house.get(i).co2Data.size();j++){
-								// Time is in hours since the first sample. The integer division by
-								// 1000 drops milliseconds first, so 90 500 ms becomes 90 s, which
-								// is 0.025 h.
-								double savetime = (iif.house.get(i).co2Data.get(j).time-startTime)/1000/3600.0;
+								// Time is in hours since the first sample, milliseconds kept, so
+								// 90 500 ms is 0.0251 h.
+								double savetime = (iif.house.get(i).co2Data.get(j).time-startTime)/1000.0/3600.0;
 								// Data takes outside CO2 before inside CO2, the opposite of
 								// StoreData's order.
 								dataSet.add(new Data(savetime, iif.house.get(i).co2Data.get(j).valueCO2Out, iif.house.get(i).co2Data.get(j).valueCO2In));
@@ -571,7 +577,7 @@ public class MyTask extends UECS_Manager {
 						}
 						// This step reads gc's results, so it needs a finished ventilation
 						// calculation from an earlier stop time.
-						if(iif.house.get(i).doCalcPhoto == true && gc != null){
+						if(photoSynth && iif.house.get(i).doCalcPhoto == true && gc != null){
 							//photosynthesis slope calculation
 							Date date = new Date();
 							SimpleDateFormat sdf = new SimpleDateFormat("_yyyy_MM_dd");
@@ -632,10 +638,13 @@ public class MyTask extends UECS_Manager {
 								mailBuf.append("光合成速度の推定結果を添付しました．"+System.getProperty("line.separator"));
 								mailBuf.append("※　本ソフトウェアは農林水産省の\"革新的技術緊急展開事業\"および\"先端技術展開事業\"によりサンプル研究所で開発されました。");
 
-								ParameterMail para = new ParameterMail();
-								para = ReadXmlFile.setMail("Mail.xml", para);
-								
-								GaussNewtonCalculation.mailSendWithFile(mailBuf.toString(), file, "換気測定ソフトウェアからの光合成推定結果のお知らせです。","", para);
+								// Mail index 1 means send, as for the ventilation result.
+								if(jfv.jPanelVentilation.jPanelMeasureMentSet.jComboBoxMail.getSelectedIndex() == 1){
+									ParameterMail para = new ParameterMail();
+									para = ReadXmlFile.setMail("Mail.xml", para);
+									
+									GaussNewtonCalculation.mailSendWithFile(mailBuf.toString(), file, "換気測定ソフトウェアからの光合成推定結果のお知らせです。","", para);
+								}
 								
 								// The photosynthesis samples are cleared only after the graph and
 								// mail have been produced.
@@ -646,6 +655,12 @@ public class MyTask extends UECS_Manager {
 						// While measuring is off, pending ventilation samples are thrown away.
 						iif.house.get(i).co2Data.clear();	
 					}		
+				}
+				// Sends the CCMs marked above.
+				try {
+					sendPacket();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}

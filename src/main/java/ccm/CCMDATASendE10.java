@@ -19,7 +19,8 @@ public class CCMDATASendE10 extends CCMDATA{
 		df = new DecimalFormat();
 		df.applyLocalizedPattern("#.###");
 		try{
-			address = InetAddress.getByName("255.255.255.255");
+			// 送信先はシステムプロパティ uecs.sendaddress で変更できる（既定はブロードキャスト）
+			address = InetAddress.getByName(System.getProperty("uecs.sendaddress", "255.255.255.255"));
 		}catch(UnknownHostException e){
 			e.printStackTrace();
 		}

@@ -165,7 +165,13 @@ public class GaussNewtonCalculation extends Thread
 		calc.ventilation = data.get(0).n[analyzeParameter.repeatNum - 1];
 		calc.co2Out = co2OutAve;
 		
-		calc.standardError = data.get(0).residue[analyzeParameter.repeatNum - 1];
+		// sqrt(Σr²/(N-2)) over every sample's residual at the last iteration; two parameters are fitted.
+		double sumSquares = 0;
+		for(int i = 0 ; i < data.size() ; i++)
+		{
+			sumSquares += data.get(i).residue[analyzeParameter.repeatNum - 1] * data.get(i).residue[analyzeParameter.repeatNum - 1];
+		}
+		calc.standardError = Math.sqrt(sumSquares / (data.size() - 2));
 		
 		String fileArray[] = new String[1];
 		// Names carry only the day, so runs on the same start day overwrite the same files.

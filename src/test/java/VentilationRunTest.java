@@ -1,0 +1,69 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import gui.JPanelMeasureMentSet;
+import mail.MailServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Test;
+
+/** Job 5 through the running program: samples in the measuring window, the fit and its mail at the stop minute. */
+public class VentilationRunTest {
+
+	static File resultFile(String prefix) throws InterruptedException {
+		for(int i = 0; i < 40; i++){
+			for(File f : new File(".").listFiles()){
+				if(f.getName().startsWith(prefix) && f.length() > 0) return f;
+			}
+			Thread.sleep(500);
+		}
+		return null;
+	}
+
+	@Test
+	public void samplesInTheWindowLeadToResultFilesAndMailAtItsStop() throws Exception {
+		MailServer.start();
+		try {
+			RunningTask task = RunningTask.start();
+			JPanelMeasureMentSet set = task.settings();
+			int now = RunningTask.minuteWithRoom();
+			task.onEdt(() -> {
+				RunningTask.setTime(set.jComboBoxMeasStartHour, set.jComboBoxMeasStartMinute, now + 2);
+				RunningTask.setTime(set.jComboBoxMeasStopHour, set.jComboBoxMeasStopMinute, now + 5);
+				set.jComboBoxMeasInterval.setSelectedIndex(1);
+				set.jComboBoxMail.setSelectedIndex(1);
+			});
+			task.run(true);
+			RunningTask.send("OutAirCO2", 400);
+
+			RunningTask.awaitTick();
+			assertEquals("a minute before the window", 0, task.iif.house.get(0).co2Data.size());
+			double[] inside = {1500, 1464, 1429};
+			for(int i = 0; i < inside.length; i++){
+				RunningTask.send("InAirCO2", inside[i]);
+				RunningTask.awaitTick();
+				assertEquals(i + 1, task.iif.house.get(0).co2Data.size());
+			}
+			RunningTask.awaitTick();
+			assertEquals("handed to the fit at the stop minute", 0, task.iif.house.get(0).co2Data.size());
+
+			File calc = resultFile("calc_");
+			String text = new String(Files.readAllBytes(calc.toPath()), "UTF-8");
+			assertTrue(text, text.contains("データ数　：　3"));
+			assertTrue(resultFile("Graph_") != null);
+
+			ArrayList<MimeMessage> mail = MailServer.inbox("report@localhost", 1);
+			assertEquals(1, mail.size());
+			assertEquals("換気測定ソフトウェアからの換気率計算結果のお知らせです。", mail.get(0).getSubject());
+			assertTrue(((Multipart)mail.get(0).getContent()).getBodyPart(1).getFileName().startsWith("Graph_"));
+		} finally {
+			MailServer.stop();
+		}
+	}
+}
