@@ -19,14 +19,18 @@ import org.junit.Test;
 public class VentilationFitTest {
 	static final double N = 2, K = 50000, V = 1000, OUT = 400, C0 = 1500;
 
+	/** Inside CO2 of the model t hours after the first sample. */
+	static double model(double t){
+		return OUT + K * (1 - Math.exp(-N * t)) / (N * V) + (C0 - OUT) * Math.exp(-N * t);
+	}
+
 	/** Samples every five minutes for two hours from the model, with noise of the given size. */
 	static ArrayList<Data> modelSamples(double outReading, double noise){
 		Random random = new Random(1);
 		ArrayList<Data> data = new ArrayList<Data>();
 		for(int i = 0; i <= 24; i++){
 			double t = i * 5 / 60.0;
-			double in = OUT + K * (1 - Math.exp(-N * t)) / (N * V) + (C0 - OUT) * Math.exp(-N * t);
-			data.add(new Data(t, outReading, i == 0 ? in : in + noise * random.nextGaussian()));
+			data.add(new Data(t, outReading, i == 0 ? model(t) : model(t) + noise * random.nextGaussian()));
 		}
 		return data;
 	}

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import gui.JPanelMeasureMentSet;
+import initfile.StoreData;
 import mail.MailServer;
 
 import java.io.File;
@@ -41,14 +42,21 @@ public class VentilationRunTest {
 			});
 			task.run(true);
 			RunningTask.send("OutAirCO2", 400);
+			RunningTask.send("InAirCO2", 1500);
 
 			RunningTask.awaitTick();
 			assertEquals("a minute before the window", 0, task.iif.house.get(0).co2Data.size());
-			double[] inside = {1500, 1464, 1429};
-			for(int i = 0; i < inside.length; i++){
-				RunningTask.send("InAirCO2", inside[i]);
+			for(int i = 1; i <= 3; i++){
 				RunningTask.awaitTick();
-				assertEquals(i + 1, task.iif.house.get(0).co2Data.size());
+				assertEquals(i, task.iif.house.get(0).co2Data.size());
+			}
+			assertEquals(1500, task.iif.house.get(0).co2Data.get(2).valueCO2In, 0);
+			assertEquals(400, task.iif.house.get(0).co2Data.get(2).valueCO2Out, 0);
+			// The fit keeps each sample's milliseconds: the model's values 90.5 s apart give its rates back.
+			ArrayList<StoreData> samples = task.iif.house.get(0).co2Data;
+			for(int i = 0; i < samples.size(); i++){
+				samples.get(i).time = samples.get(0).time + i * 90500;
+				samples.get(i).valueCO2In = VentilationFitTest.model(i * 90.5 / 3600);
 			}
 			RunningTask.awaitTick();
 			assertEquals("handed to the fit at the stop minute", 0, task.iif.house.get(0).co2Data.size());
@@ -56,6 +64,8 @@ public class VentilationRunTest {
 			File calc = resultFile("calc_");
 			String text = new String(Files.readAllBytes(calc.toPath()), "UTF-8");
 			assertTrue(text, text.contains("データ数　：　3"));
+			assertEquals(VentilationFitTest.N, task.gc.calc.ventilation, 1e-6);
+			assertEquals(VentilationFitTest.K, task.gc.calc.co2Add, 1e-3);
 			assertTrue(resultFile("Graph_") != null);
 
 			ArrayList<MimeMessage> mail = MailServer.inbox("report@localhost", 1);
