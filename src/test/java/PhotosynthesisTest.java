@@ -30,7 +30,7 @@ public class PhotosynthesisTest {
 			set.jComboBoxPhotoSynth.setSelectedIndex(choice);
 			set.jComboBoxMail.setSelectedIndex(0);
 		});
-		task.run(true);
+		task.saveAndRun();
 	}
 
 	@Test

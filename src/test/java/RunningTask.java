@@ -64,9 +64,9 @@ public class RunningTask extends MyTask {
 	}
 
 	/** Saves the settings and runs, toggling off first where it runs already. */
-	void run(boolean on) throws Exception {
+	void saveAndRun() throws Exception {
 		if(settings().jToggleButtonDo.isSelected()) clickToggle();
-		if(on) clickToggle();
+		clickToggle();
 	}
 
 	/** Sends one reading through the sensor stand-in. */

@@ -45,7 +45,7 @@ public class UecsTest {
 			set.jFormattedTextFieldCO2Max.setText("1500");
 			set.jComboBoxCO2Feed.setSelectedIndex(feedChoice);
 		});
-		task.run(true);
+		task.saveAndRun();
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class VentilationRunTest {
 				set.jComboBoxMeasInterval.setSelectedIndex(1);
 				set.jComboBoxMail.setSelectedIndex(1);
 			});
-			task.run(true);
+			task.saveAndRun();
 			RunningTask.send("OutAirCO2", 400);
 			RunningTask.send("InAirCO2", 1500);
 
