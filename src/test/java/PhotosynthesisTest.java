@@ -61,7 +61,7 @@ public class PhotosynthesisTest {
 			ArrayList<StoreData> taken = new ArrayList<StoreData>(samples);
 			RunningTask.awaitTick();
 
-			assertNotNull(VentilationRunTest.resultFile("GraphPhoto_"));
+			assertNotNull(RunningTask.resultFile("GraphPhoto_"));
 			assertEquals(0, samples.size());
 			// The slope runs back in time, so a fall of 120 ppm an hour reads +120; the fit's dark rate
 			// at 490 ppm is (50000 + 2·1000·(400 − 490)) / 1000 = −130, and the estimate is their sum.

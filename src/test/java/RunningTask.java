@@ -49,6 +49,17 @@ public class RunningTask extends MyTask {
 		return task;
 	}
 
+	/** A file the program wrote in the working folder, waiting up to 20 s for it. */
+	static File resultFile(String prefix) throws InterruptedException {
+		for(int i = 0; i < 40; i++){
+			for(File f : new File(".").listFiles()){
+				if(f.getName().startsWith(prefix) && f.length() > 0) return f;
+			}
+			Thread.sleep(500);
+		}
+		return null;
+	}
+
 	JPanelMeasureMentSet settings(){
 		return jfv.jPanelVentilation.jPanelMeasureMentSet;
 	}

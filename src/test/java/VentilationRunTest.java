@@ -17,16 +17,6 @@ import org.junit.Test;
 /** Job 5 through the running program: samples in the measuring window, the fit and its mail at the stop minute. */
 public class VentilationRunTest {
 
-	static File resultFile(String prefix) throws InterruptedException {
-		for(int i = 0; i < 40; i++){
-			for(File f : new File(".").listFiles()){
-				if(f.getName().startsWith(prefix) && f.length() > 0) return f;
-			}
-			Thread.sleep(500);
-		}
-		return null;
-	}
-
 	@Test
 	public void samplesInTheWindowLeadToResultFilesAndMailAtItsStop() throws Exception {
 		MailServer.start();
@@ -61,12 +51,12 @@ public class VentilationRunTest {
 			RunningTask.awaitTick();
 			assertEquals("handed to the fit at the stop minute", 0, task.iif.house.get(0).co2Data.size());
 
-			File calc = resultFile("calc_");
+			File calc = RunningTask.resultFile("calc_");
 			String text = new String(Files.readAllBytes(calc.toPath()), "UTF-8");
 			assertTrue(text, text.contains("データ数　：　3"));
 			assertEquals(VentilationFitTest.N, task.gc.calc.ventilation, 1e-6);
 			assertEquals(VentilationFitTest.K, task.gc.calc.co2Add, 1e-3);
-			assertTrue(resultFile("Graph_") != null);
+			assertTrue(RunningTask.resultFile("Graph_") != null);
 
 			ArrayList<MimeMessage> mail = MailServer.inbox("report@localhost", 1);
 			assertEquals(1, mail.size());
