@@ -57,6 +57,24 @@ public class UecsTest {
 	}
 
 	@Test
+	public void lastReadingTurnsToNoDataWhenOld() throws Exception {
+		CCMDATARecE10 in = UECS_Manager.myData.get_recCCM("CO2In_house_0");
+		in.valid_mSec = 3000;
+		try {
+			for(int i = 1; i <= 5; i++){
+				RunningTask.send("InAirCO2", 450 + i);
+				Thread.sleep(500);
+			}
+			Thread.sleep(1000);
+			assertEquals("<html><h2>455.0</h2></html>", status.jLabelCO2InValue.getText());
+			Thread.sleep(3000);
+			assertEquals("<html><h2>No Data</h2></html>", status.jLabelCO2InValue.getText());
+		} finally {
+			in.valid_mSec = 60 * 1000;
+		}
+	}
+
+	@Test
 	public void feedCcmGoesOutWhileUnderTheLimit() throws Exception {
 		feedFromNow(1);
 		RunningTask.send("InAirCO2", 450);

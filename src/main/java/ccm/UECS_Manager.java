@@ -59,6 +59,7 @@ public class UECS_Manager{
 				socket.receive(recPacket);
 				recsuccess = true;
 			}catch(SocketTimeoutException e){
+				recsuccess = false;
 			}catch(IOException e){
 				recsuccess = false;
 			}
@@ -68,7 +69,7 @@ public class UECS_Manager{
 			}
 			strbuf.append(tempchar); // 新しいデータを追加してから前回の内容を削除する
 			strbuf.delete(0, strsize);
-			if (parseRecDATA(strbuf, tempdata)) {
+			if (recsuccess && parseRecDATA(strbuf, tempdata)) {
 				tempdata.address = recPacket.getAddress();
 				if (myData.recCCM.containsValue(tempdata)) {
 					myData.recCCM.get(myData.recCCMKey.get(tempdata)).lastrec = tempdata.lastrec;
