@@ -59,6 +59,7 @@ public class UecsTest {
 	@Test
 	public void lastReadingTurnsToNoDataWhenOld() throws Exception {
 		CCMDATARecE10 in = UECS_Manager.myData.get_recCCM("CO2In_house_0");
+		long valid = in.valid_mSec;
 		in.valid_mSec = 3000;
 		try {
 			for(int i = 1; i <= 5; i++){
@@ -70,7 +71,7 @@ public class UecsTest {
 			Thread.sleep(3000);
 			assertEquals("<html><h2>No Data</h2></html>", status.jLabelCO2InValue.getText());
 		} finally {
-			in.valid_mSec = 60 * 1000;
+			in.valid_mSec = valid;
 		}
 	}
 
