@@ -372,6 +372,8 @@ public class MyTask extends UECS_Manager {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				}
 			}
 			// The flag is cleared even when saving failed.
@@ -645,11 +647,12 @@ public class MyTask extends UECS_Manager {
 									
 									GaussNewtonCalculation.mailSendWithFile(mailBuf.toString(), file, "換気測定ソフトウェアからの光合成推定結果のお知らせです。","", para);
 								}
-								
-								// The photosynthesis samples are cleared only after the graph and
-								// mail have been produced.
-								iif.house.get(i).co2PhotoData.clear();	
 							}
+						}
+						// The photosynthesis samples are cleared at every estimate stop, after any
+						// graph and mail, so the next window starts empty.
+						if(iif.house.get(i).doCalcPhoto == true){
+							iif.house.get(i).co2PhotoData.clear();	
 						}
 					}else{
 						// While measuring is off, pending ventilation samples are thrown away.

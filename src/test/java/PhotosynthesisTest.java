@@ -48,6 +48,16 @@ public class PhotosynthesisTest {
 	}
 
 	@Test
+	public void samplesAreClearedAtTheStopMinuteWithoutAFit() throws Exception {
+		estimate(1, 1);
+		task.gc = null;
+		ArrayList<StoreData> samples = task.iif.house.get(0).co2PhotoData;
+		for(int i = 0; i < 5; i++) samples.add(new StoreData(System.currentTimeMillis(), 500, 400));
+		RunningTask.awaitTick();
+		assertEquals(0, samples.size());
+	}
+
+	@Test
 	public void estimateAtTheStopMinuteDrawsItsGraphAndMailsNothingWithMailOff() throws Exception {
 		MailServer.start();
 		try {

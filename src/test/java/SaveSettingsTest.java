@@ -55,5 +55,13 @@ public class SaveSettingsTest {
 		assertTrue(set.jComboBoxMeasStartHour.isEnabled());
 		assertTrue(set.jFormattedTextFieldCO2Max.isEnabled());
 		assertTrue(detail.ccmField[0].jTextType.isEditable());
+
+		// An empty number field fails the save, but the program goes on taking readings.
+		task.onEdt(() -> set.jFormattedTextFieldCO2Max.setText(""));
+		task.clickToggle();
+		assertFalse(set.toggleButtonStatusChange);
+		RunningTask.send("InAirCO2", 432);
+		Thread.sleep(1500);
+		assertEquals("<html><h2>432.0</h2></html>", task.jfv.jPanelVentilation.jPanelStatus.jLabelCO2InValue.getText());
 	}
 }
