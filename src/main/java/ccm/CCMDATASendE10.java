@@ -3,6 +3,8 @@ package ccm;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CCMDATASendE10 extends CCMDATA{
 	public DecimalFormat df;
@@ -17,6 +19,8 @@ public class CCMDATASendE10 extends CCMDATA{
 
 	private void init(){
 		df = new DecimalFormat();
+		// UECS values always use a point for decimals, whatever the default locale.
+		df.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.ROOT));
 		df.applyLocalizedPattern("#.###");
 		try{
 			// 送信先はシステムプロパティ uecs.sendaddress で変更できる（既定はブロードキャスト）

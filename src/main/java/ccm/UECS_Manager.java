@@ -257,7 +257,7 @@ public class UECS_Manager{
 		}
 	}
 	private class TaskTimer extends TimerTask{
-		boolean flagtask = false;
+		volatile boolean flagtask = false;
 		public void run(){
 			flagtask = true;
 		}
