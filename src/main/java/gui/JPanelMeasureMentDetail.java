@@ -156,10 +156,7 @@ public class JPanelMeasureMentDetail extends JPanel {
 				
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					if(jButtonSave.isSelected()){
-						buttonStatusChange = true;
-						
-					}
+					buttonStatusChange = true;
 					
 				}
 				
