@@ -192,9 +192,8 @@ public class MailSend {
 		boolean receivesuccess = true;
 
 		Message[] messages = null;
-		// getDefaultInstance creates one session per JVM. Later calls return that session and
-		// ignore the properties passed, and both sending and receiving use it.
-		ReceiveParameter.session = Session.getDefaultInstance(recPrp, new Authenticator(){
+		// Each call takes a session of its own, so the receive settings never reach a send.
+		ReceiveParameter.session = Session.getInstance(recPrp, new Authenticator(){
 			protected PasswordAuthentication getPasswordAuthentication(){
 				return new PasswordAuthentication(ReceiveParameter.user, ReceiveParameter.password);
 			}
@@ -232,6 +231,10 @@ public class MailSend {
 					folder = store.getFolder("INBOX");
 				} catch (MessagingException e) {
 					e.printStackTrace();
+					receivesuccess = false;
+				}
+				if (!receivesuccess) {
+					return receivesuccess;
 				}
 				try {
 					// READ_ONLY here and close(false) below leave the messages on the server as
@@ -239,6 +242,10 @@ public class MailSend {
 					folder.open(Folder.READ_ONLY);
 				} catch (MessagingException e) {
 					e.printStackTrace();
+					receivesuccess = false;
+				}
+				if (!receivesuccess) {
+					return receivesuccess;
 				}
 				try{
 					messages = folder.getMessages();
@@ -247,16 +254,27 @@ public class MailSend {
 						// The subject must match title exactly, case included; a null subject
 						// never matches.
 						if(ReceiveParameter.title.equals(message.getSubject())){
-							// The whole message is passed as a Part; no multipart body is walked
-							// here.
-							saveAttachmentFile(message);
+							// A multipart mail is walked part by part, so each attachment is
+							// saved on its own.
+							if(message.getContent() instanceof Multipart){
+								Multipart mp = (Multipart)message.getContent();
+								for(int j=0; j<mp.getCount(); j++){
+									saveAttachmentFile(mp.getBodyPart(j));
+								}
+							}else{
+								saveAttachmentFile(message);
+							}
 						}
 					}
 				}catch (MessagingException e) {
 					e.printStackTrace();
+					receivesuccess = false;
+				}catch (IOException e) {
+					e.printStackTrace();
+					receivesuccess = false;
 				}
 			}finally{
-				if (folder != null)	try {
+				if (folder != null && folder.isOpen())	try {
 					folder.close(false);
 				} catch (MessagingException e) {
 					System.out.println(e.toString());
@@ -270,8 +288,8 @@ public class MailSend {
 				System.out.println(e.toString());
 			}
 		}
-		// Only a store lookup or connect failure gives false; folder and message errors after
-		// connecting still return true.
+		// Any store, folder or message failure gives false; a part that could not be saved
+		// does not.
 		return receivesuccess;
 	}
 
@@ -286,24 +304,25 @@ public class MailSend {
 					filename = MimeUtility.decodeText(filename);
 
 				} else {
+					// A part without a file name, such as the text of the mail, is not saved.
 					readsuccess = false;
+					return;
 				}
 				// baseName drops any directory, so the file is written to the working directory.
-				// ".xml" is always appended, so a.xml becomes a.xml.xml, and a null name gives
-				// null.xml.
+				// ".xml" is always appended, so a.xml becomes a.xml.xml.
 				File f = new File (baseName(filename)+".xml");
 				// An existing file is never overwritten; the IOException is caught below and the
 				// part is skipped.
 				if(f.exists())
 					throw new IOException("\ufffd\ufffd\ufffd\ufffd\ufffd\u0303t\ufffd@\ufffdC\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0742\ufffd\ufffd\u0702\ufffd");
-				OutputStream os = new BufferedOutputStream(new FileOutputStream(f));
-				InputStream is = mes.getInputStream();
-				int c;
-				// Copies one byte at a time; the buffered stream keeps this from becoming one file
-				// write per byte.
-				while ((c = is.read()) !=-1)
-					os.write(c);
-				os.close();
+				try(OutputStream os = new BufferedOutputStream(new FileOutputStream(f));
+						InputStream is = mes.getInputStream()){
+					int c;
+					// Copies one byte at a time; the buffered stream keeps this from becoming one
+					// file write per byte.
+					while ((c = is.read()) !=-1)
+						os.write(c);
+				}
 				System.out.println(filename+"\ufffd\ufffd\u06d1\ufffd\ufffd\ufffd\ufffd\u0702\ufffd\ufffd\ufffd\ufffdB");
 			}
 		} catch (MessagingException e) {
@@ -340,7 +359,7 @@ public class MailSend {
 		// 0 means sent; any other value is one of the codes declared below.
 		int sendsuccess = 0;
 
-		SendParameter.session = Session.getDefaultInstance(sendPrp, new Authenticator(){
+		SendParameter.session = Session.getInstance(sendPrp, new Authenticator(){
 			protected PasswordAuthentication getPasswordAuthentication(){
 				return new PasswordAuthentication(SendParameter.user, SendParameter.password);
 			}
@@ -358,6 +377,8 @@ public class MailSend {
 			try {
 				storeSendPOP = SendParameter.session.getStore("pop3");
 				storeSendPOP.connect(SendParameter.serverPOPSend,SendParameter.userPOPSend,SendParameter.passwordPOPSend);
+				// The login alone opens SMTP, so the POP connection is closed at once.
+				storeSendPOP.close();
 			}catch (NoSuchProviderException e) {
 				sendsuccess = POP_CONNECT_FAILED;
 			} catch (MessagingException e) {
@@ -422,7 +443,7 @@ public class MailSend {
 		// per file.
 		int sendsuccess = 0;
 
-		SendParameter.session =  Session.getDefaultInstance(sendPrp,new Authenticator(){
+		SendParameter.session =  Session.getInstance(sendPrp,new Authenticator(){
 			protected PasswordAuthentication getPasswordAuthentication(){
 				return new PasswordAuthentication(SendParameter.user, SendParameter.password);
 			}
@@ -439,6 +460,8 @@ public class MailSend {
 			try {
 				storeSendPOP = SendParameter.session.getStore("pop3");
 				storeSendPOP.connect(SendParameter.serverPOPSend,SendParameter.userPOPSend,SendParameter.passwordPOPSend);
+				// The login alone opens SMTP, so the POP connection is closed at once.
+				storeSendPOP.close();
 			} catch (NoSuchProviderException e) {
 				sendsuccess = POP_CONNECT_FAILED;
 			} catch (MessagingException e) {

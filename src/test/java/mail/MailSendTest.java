@@ -1,9 +1,14 @@
 package mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 
 import javax.mail.Multipart;
@@ -76,6 +81,19 @@ public class MailSendTest {
 	public void popBeforeSmtpLogsInOnTheChosenPort() throws Exception {
 		assertEquals(0, send("3025", false, "secret", true));
 		assertEquals(MailSend.SMTP_CONNECT_FAILED, send("3025", false, "wrong", true));
+	}
+
+	@Test
+	public void receiveSavesTheAttachmentAndLeavesSendingAsSet() throws Exception {
+		new File("Graph_mailtest.jpg.xml").delete();
+		MailSend.setMailReceiveMarameter("localhost", "3110", "house1", "secret", false, false, false, "受信", true);
+		MailSend.setMailSendParameter("localhost", "3025", false, false, "", "", false, "", "", "", "", false);
+		assertEquals(0, MailSend.sendMailWithFile(new String[]{"house1@localhost"}, "受信", "本文", attachment(), "vent@localhost", "換気測定"));
+		Thread.sleep(1000);
+		assertTrue(MailSend.receiveMail());
+		assertEquals("graph", new String(Files.readAllBytes(Paths.get("Graph_mailtest.jpg.xml"))));
+		assertFalse(new File("null.xml").exists());
+		assertEquals(0, MailSend.sendMail(new String[]{"a@localhost"}, "件名", "本文", "vent@localhost", "換気測定"));
 	}
 
 	@Test

@@ -16,8 +16,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 /**
- * GreenMail (SMTP 3025, POP3 3110) in a JVM of its own: MailSend takes the JVM's default mail
- * session with its authenticator, which bars GreenMail's own use of that session in the same JVM.
+ * GreenMail (SMTP 3025, POP3 3110) in a JVM of its own, apart from the program as a mail server is.
  * User house1 has the password secret; a recipient's mailbox opens with its address as login and password.
  */
 public class MailServer {
