@@ -256,8 +256,9 @@ public class MailSend {
 						if(ReceiveParameter.title.equals(message.getSubject())){
 							// A multipart mail is walked part by part, so each attachment is
 							// saved on its own.
-							if(message.getContent() instanceof Multipart){
-								Multipart mp = (Multipart)message.getContent();
+							Object content = message.getContent();
+							if(content instanceof Multipart){
+								Multipart mp = (Multipart)content;
 								for(int j=0; j<mp.getCount(); j++){
 									saveAttachmentFile(mp.getBodyPart(j));
 								}
