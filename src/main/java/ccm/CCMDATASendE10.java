@@ -91,7 +91,7 @@ public class CCMDATASendE10 extends CCMDATA{
 		type = _type;
 		setSendBuffer();
 	}
-	public String getStirngCCM(){ // StringBufferを使ってXMLパケットを生成する
+	public String getStringCCM(){ // StringBufferを使ってXMLパケットを生成する
 		sendBuffer.delete(sendBufferBaseLength,sendBuffer.length());
 		sendBuffer.append(df.format(value));
 		String temp;

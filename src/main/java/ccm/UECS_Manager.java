@@ -223,7 +223,7 @@ public class UECS_Manager{
 	}
 	//送信用CCMの内容をパケットに設定する
 	private void makePacket(CCMDATASendE10 cds,DatagramPacket packet){
-		packet.setData(cds.getStirngCCM().getBytes());
+		packet.setData(cds.getStringCCM().getBytes());
 		packet.setAddress(cds.address);
 	}
 	private void pretreatment(){ //前処理。受信タイムスタンプから各CCMの有効性を更新する

@@ -68,7 +68,7 @@ public class MailSend {
 	 * @param _title：メールタイトル
 	 * @param _checkEnable：設定の適用/未適用
 	 */
-	public static void setMailReceiveMarameter(String _pop, String _port, String _user, String _password, 
+	public static void setMailReceiveParameter(String _pop, String _port, String _user, String _password, 
 			boolean _ssl,boolean _starttls,boolean _apop, String _title, boolean _checkEnable) {
 		ReceiveParameter.pop = _pop;
 		ReceiveParameter.port =_port;
@@ -407,7 +407,7 @@ public class MailSend {
 				// sendPrp apply.
 				Transport.send(objMsg);
 			}catch (UnsupportedEncodingException e) {
-				sendsuccess = UNSUPPOTED_ENCODING;
+				sendsuccess = UNSUPPORTED_ENCODING;
 			}catch (MessagingException e) {
 				sendsuccess = SMTP_CONNECT_FAILED;
 			}
@@ -422,7 +422,7 @@ public class MailSend {
 	 */
 	static final int POP_CONNECT_FAILED = 1;
 	static final int SMTP_CONNECT_FAILED = 2;
-	static final int UNSUPPOTED_ENCODING = 3;
+	static final int UNSUPPORTED_ENCODING = 3;
 
 	/**
 	 * ファイルを添付したメールを送信します。
@@ -512,7 +512,7 @@ public class MailSend {
 
 				Transport.send(objMsg);
 			} catch (UnsupportedEncodingException e) {
-				sendsuccess = UNSUPPOTED_ENCODING;
+				sendsuccess = UNSUPPORTED_ENCODING;
 			} catch (MessagingException e) {
 				sendsuccess = SMTP_CONNECT_FAILED;
 			}

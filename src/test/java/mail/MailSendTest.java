@@ -86,7 +86,7 @@ public class MailSendTest {
 	@Test
 	public void receiveSavesTheAttachmentAndLeavesSendingAsSet() throws Exception {
 		new File("Graph_mailtest.jpg.xml").delete();
-		MailSend.setMailReceiveMarameter("localhost", "3110", "house1", "secret", false, false, false, "受信", true);
+		MailSend.setMailReceiveParameter("localhost", "3110", "house1", "secret", false, false, false, "受信", true);
 		MailSend.setMailSendParameter("localhost", "3025", false, false, "", "", false, "", "", "", "", false);
 		assertEquals(0, MailSend.sendMailWithFile(new String[]{"house1@localhost"}, "受信", "本文", attachment(), "vent@localhost", "換気測定"));
 		Thread.sleep(1000);
