@@ -59,14 +59,14 @@ public class JPanelMail extends JPanel {
 	public JPanelMail() {
 		setLayout(new GridBagLayout());
 		GridBagConstraints gbc = new GridBagConstraints();
-		JLabel jLabelMeasSet = new JLabel("<html><h2><font color=\"blue\">電子メール設定</font></h2></html>");
+		JLabel jLabelTitle = new JLabel("<html><h2><font color=\"blue\">電子メール設定</font></h2></html>");
 		gbc.gridwidth = 2;
 		gbc.anchor = GridBagConstraints.CENTER;
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = new Insets(2,2,2,2);
 		gbc.gridx = 0;
 		gbc.gridy = 0;
-		add(jLabelMeasSet, gbc);
+		add(jLabelTitle, gbc);
 
 		gbc.gridy++;
 		gbc.gridwidth = 1;

@@ -27,14 +27,14 @@ public class JPanelMeasureMentDetail extends JPanel {
 	public JPanelMeasureMentDetail() {
 		setLayout(new GridBagLayout());
 		GridBagConstraints gbc = new GridBagConstraints();
-		JLabel jLabelMeasSet = new JLabel("<html><h2><font color=\"blue\">UECS通信設定</font></h2></html>");
+		JLabel jLabelTitle = new JLabel("<html><h2><font color=\"blue\">UECS通信設定</font></h2></html>");
 		gbc.gridwidth = 6;
 		gbc.anchor = GridBagConstraints.CENTER;
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets = new Insets(3,3,3,3);
 		gbc.gridx = 0;
 		gbc.gridy = 0;
-		add(jLabelMeasSet, gbc);
+		add(jLabelTitle, gbc);
 		
 		
 		gbc.gridy++;

@@ -116,8 +116,8 @@ public class JPanelMeasureMentSet extends JPanel {
 		
 		gbc.gridx=gbc.gridx+1;
 		gbc.anchor=GridBagConstraints.WEST;	
-		JLabel jLabelKonma=new JLabel(" ： ");
-		this.add(jLabelKonma,gbc);
+		JLabel jLabelColon=new JLabel(" ： ");
+		this.add(jLabelColon,gbc);
 		
 		this.jComboBoxMeasStartMinute=new JComboBoxTime(60);
 		gbc.gridx=gbc.gridx+1;
@@ -138,8 +138,8 @@ public class JPanelMeasureMentSet extends JPanel {
 		
 		gbc.gridx=gbc.gridx+1;
 		gbc.anchor=GridBagConstraints.WEST;	
-		JLabel jLabelKonma2=new JLabel(" ： ");
-		this.add(jLabelKonma2,gbc);
+		JLabel jLabelColon2=new JLabel(" ： ");
+		this.add(jLabelColon2,gbc);
 		
 		gbc.anchor=GridBagConstraints.WEST;
 		this.jComboBoxMeasStopMinute=new JComboBoxTime(60);
@@ -283,8 +283,8 @@ public class JPanelMeasureMentSet extends JPanel {
 
 		gbc.anchor=GridBagConstraints.WEST;
 		gbc.gridx=gbc.gridx+1;
-		JLabel jLabelKonma3=new JLabel(" ： ");
-		this.add(jLabelKonma3,gbc);
+		JLabel jLabelColon3=new JLabel(" ： ");
+		this.add(jLabelColon3,gbc);
 		
 		gbc.gridx=gbc.gridx+1;
 		gbc.anchor=GridBagConstraints.WEST;
@@ -362,8 +362,8 @@ public class JPanelMeasureMentSet extends JPanel {
 
 		gbc.anchor=GridBagConstraints.WEST;
 		gbc.gridx=gbc.gridx+1;
-		JLabel jLabelKonma4=new JLabel(" ： ");
-		this.add(jLabelKonma4,gbc);
+		JLabel jLabelColon4=new JLabel(" ： ");
+		this.add(jLabelColon4,gbc);
 		
 		gbc.gridx=gbc.gridx+1;
 		gbc.anchor=GridBagConstraints.WEST;
@@ -387,8 +387,8 @@ public class JPanelMeasureMentSet extends JPanel {
 
 		gbc.anchor=GridBagConstraints.WEST;
 		gbc.gridx=gbc.gridx+1;
-		JLabel jLabelKonma5=new JLabel(" ： ");
-		this.add(jLabelKonma5,gbc);
+		JLabel jLabelColon5=new JLabel(" ： ");
+		this.add(jLabelColon5,gbc);
 		
 		gbc.gridx=gbc.gridx+1;
 		gbc.anchor=GridBagConstraints.WEST;

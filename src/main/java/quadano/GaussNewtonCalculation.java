@@ -36,7 +36,7 @@ public class GaussNewtonCalculation extends Thread
 	Date date;
 
 	SimpleDateFormat sdfStart = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-	SimpleDateFormat sdf2 = new SimpleDateFormat("_yyyy_MM_dd");
+	SimpleDateFormat sdfDay = new SimpleDateFormat("_yyyy_MM_dd");
 	
 	DecimalFormat df = new DecimalFormat("#.###");
 	
@@ -175,7 +175,7 @@ public class GaussNewtonCalculation extends Thread
 		
 		String fileArray[] = new String[1];
 		// Names carry only the day, so runs on the same start day overwrite the same files.
-		fileArray[0] = "Graph" + sdf2.format(date) + ".jpg";
+		fileArray[0] = "Graph" + sdfDay.format(date) + ".jpg";
 		
 		// グラフの作成
 		makeGraph(date, calc, fileArray[0]);
@@ -195,7 +195,7 @@ public class GaussNewtonCalculation extends Thread
 				+ System.getProperty("line.separator"));
 		mailBuf.append("※　本ソフトウェアは農林水産省の\"革新的技術緊急展開事業\"および\"先端技術展開事業\"によりサンプル研究所で開発されました。");
 
-		String filename = "calc" + sdf2.format(date) + ".txt";
+		String filename = "calc" + sdfDay.format(date) + ".txt";
 		
 		saveFile(mailBuf, filename);
 		
