@@ -16,7 +16,6 @@ import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
@@ -72,41 +71,41 @@ public class ReadInitFile {
 			// Only the first matching node is used. A missing or non-numeric attribute makes
 			// parseInt throw NumberFormatException, which is not caught here and leaves the
 			// method.
-			String type = xpath.evaluate("@type", (Element)nl.item(0));
-			int room     = Integer.parseInt(xpath.evaluate("@room",   (Element)nl.item(0)));
-			int region   = Integer.parseInt(xpath.evaluate("@region", (Element)nl.item(0)));
-			int order    = Integer.parseInt(xpath.evaluate("@order",  (Element)nl.item(0)));
-			int priority = Integer.parseInt(xpath.evaluate("@priority", (Element)nl.item(0)));
+			String type = xpath.evaluate("@type", nl.item(0));
+			int room     = Integer.parseInt(xpath.evaluate("@room",   nl.item(0)));
+			int region   = Integer.parseInt(xpath.evaluate("@region", nl.item(0)));
+			int order    = Integer.parseInt(xpath.evaluate("@order",  nl.item(0)));
+			int priority = Integer.parseInt(xpath.evaluate("@priority", nl.item(0)));
 			CCMDATARecE10 recCCMCO2Out = new CCMDATARecE10(room, region, order, priority,type );
 			
 			expression = xpath.compile("PARAM/HOUSE/RECCCM/INCO2");
 			nl =(NodeList)expression.evaluate(doc
 					, XPathConstants.NODESET);
-			type = xpath.evaluate("@type", (Element)nl.item(0));
-			room     = Integer.parseInt(xpath.evaluate("@room",   (Element)nl.item(0)));
-			region   = Integer.parseInt(xpath.evaluate("@region", (Element)nl.item(0)));
-			order    = Integer.parseInt(xpath.evaluate("@order",  (Element)nl.item(0)));
-			priority = Integer.parseInt(xpath.evaluate("@priority", (Element)nl.item(0)));
+			type = xpath.evaluate("@type", nl.item(0));
+			room     = Integer.parseInt(xpath.evaluate("@room",   nl.item(0)));
+			region   = Integer.parseInt(xpath.evaluate("@region", nl.item(0)));
+			order    = Integer.parseInt(xpath.evaluate("@order",  nl.item(0)));
+			priority = Integer.parseInt(xpath.evaluate("@priority", nl.item(0)));
 			CCMDATARecE10 recCCMCO2In = new CCMDATARecE10(room, region, order, priority,type );
 			
 			expression = xpath.compile("PARAM/HOUSE/SENDCCM/CO2FEED");
 			nl =(NodeList)expression.evaluate(doc
 					, XPathConstants.NODESET);
-			type = xpath.evaluate("@type", (Element)nl.item(0));
-			room     = Integer.parseInt(xpath.evaluate("@room",   (Element)nl.item(0)));
-			region   = Integer.parseInt(xpath.evaluate("@region", (Element)nl.item(0)));
-			order    = Integer.parseInt(xpath.evaluate("@order",  (Element)nl.item(0)));
-			priority = Integer.parseInt(xpath.evaluate("@priority", (Element)nl.item(0)));
+			type = xpath.evaluate("@type", nl.item(0));
+			room     = Integer.parseInt(xpath.evaluate("@room",   nl.item(0)));
+			region   = Integer.parseInt(xpath.evaluate("@region", nl.item(0)));
+			order    = Integer.parseInt(xpath.evaluate("@order",  nl.item(0)));
+			priority = Integer.parseInt(xpath.evaluate("@priority", nl.item(0)));
 			CCMDATASendE10 sendCCMCO2Feed = new  CCMDATASendE10(room, region, order, priority,type );
 			
 			expression = xpath.compile("PARAM/HOUSE/MEASURE");
 			nl =(NodeList)expression.evaluate(doc
 					, XPathConstants.NODESET);
-			int starthour    = Integer.parseInt(xpath.evaluate("@starthour",    (Element)nl.item(0)));
-			int startminute  = Integer.parseInt(xpath.evaluate("@startminute", (Element)nl.item(0)));
-			int stophour     = Integer.parseInt(xpath.evaluate("@stophour",    (Element)nl.item(0)));
-			int stopminute   = Integer.parseInt(xpath.evaluate("@stopminute",  (Element)nl.item(0)));
-			int  interval    = Integer.parseInt(xpath.evaluate("@intervalmin", (Element)nl.item(0)));
+			int starthour    = Integer.parseInt(xpath.evaluate("@starthour",    nl.item(0)));
+			int startminute  = Integer.parseInt(xpath.evaluate("@startminute", nl.item(0)));
+			int stophour     = Integer.parseInt(xpath.evaluate("@stophour",    nl.item(0)));
+			int stopminute   = Integer.parseInt(xpath.evaluate("@stopminute",  nl.item(0)));
+			int  interval    = Integer.parseInt(xpath.evaluate("@intervalmin", nl.item(0)));
 			Measure meas =  new Measure( starthour, startminute, stophour, stopminute, interval);
 			
 			// The start-time variables are reused here; meas already holds its own copies, so
@@ -114,35 +113,35 @@ public class ReadInitFile {
 			expression = xpath.compile("PARAM/HOUSE/FEED/SCHEDULE");
 			nl =(NodeList)expression.evaluate(doc
 					, XPathConstants.NODESET);
-			starthour    	= Integer.parseInt(xpath.evaluate("@starthour",   (Element)nl.item(0)));
-			startminute  	= Integer.parseInt(xpath.evaluate("@startminute",(Element)nl.item(0)));
+			starthour    	= Integer.parseInt(xpath.evaluate("@starthour",   nl.item(0)));
+			startminute  	= Integer.parseInt(xpath.evaluate("@startminute",nl.item(0)));
 			expression = xpath.compile("PARAM/HOUSE/FEED/STOPCOND");
 			nl =(NodeList)expression.evaluate(doc
 					, XPathConstants.NODESET);
 			// feedminute and ppm come from STOPCOND, not from SCHEDULE.
-			int feedminute  = Integer.parseInt(xpath.evaluate("@feedminute", (Element)nl.item(0)));
-			int  pp         = Integer.parseInt(xpath.evaluate("@ppm",        (Element)nl.item(0)));
-			Feed feed       = new Feed(starthour, startminute, feedminute, pp);
+			int feedminute  = Integer.parseInt(xpath.evaluate("@feedminute", nl.item(0)));
+			int  ppm        = Integer.parseInt(xpath.evaluate("@ppm",        nl.item(0)));
+			Feed feed       = new Feed(starthour, startminute, feedminute, ppm);
 			
 			expression = xpath.compile("PARAM/HOUSE/ESTIMATE_PHOTOSYNTH/START");
 			nl = (NodeList) expression.evaluate(doc, XPathConstants.NODESET);
-			int estimate_start_hour = Integer.parseInt(xpath.evaluate("@hour",   (Element)nl.item(0)));
-			int estimate_start_minute = Integer.parseInt(xpath.evaluate("@minute",   (Element)nl.item(0)));
+			int estimate_start_hour = Integer.parseInt(xpath.evaluate("@hour",   nl.item(0)));
+			int estimate_start_minute = Integer.parseInt(xpath.evaluate("@minute",   nl.item(0)));
 			expression = xpath.compile("PARAM/HOUSE/ESTIMATE_PHOTOSYNTH/STOP");
 			nl = (NodeList) expression.evaluate(doc, XPathConstants.NODESET);
-			int estimate_stop_hour = Integer.parseInt(xpath.evaluate("@hour",   (Element)nl.item(0)));
-			int estimate_stop_minute = Integer.parseInt(xpath.evaluate("@minute",   (Element)nl.item(0)));
+			int estimate_stop_hour = Integer.parseInt(xpath.evaluate("@hour",   nl.item(0)));
+			int estimate_stop_minute = Integer.parseInt(xpath.evaluate("@minute",   nl.item(0)));
 			Photosynthesis photo = new Photosynthesis(estimate_start_hour,estimate_start_minute,estimate_stop_hour,estimate_stop_minute);
 			
 			expression = xpath.compile("PARAM/HOUSE/ANALYZE");
 			nl = (NodeList) expression.evaluate(doc, XPathConstants.NODESET);
 			// Every ANALYZE attribute except repeatnum and co2source goes through parseDouble;
 			// those two must be plain integers, so a value like 3.0 throws.
-			double houseVolume = Double.parseDouble(xpath.evaluate("@housevolume", (Element)nl.item(0)));
-			double startVent = Double.parseDouble(xpath.evaluate("@startvent",(Element)nl.item(0)));
-			double startCO2rate = Double.parseDouble(xpath.evaluate("@startCO2rate", (Element)nl.item(0)));
-			int repeatNum = Integer.parseInt(xpath.evaluate("@repeatnum", (Element)nl.item(0)));
-			int co2source = Integer.parseInt(xpath.evaluate("@co2source", (Element)nl.item(0)));
+			double houseVolume = Double.parseDouble(xpath.evaluate("@housevolume", nl.item(0)));
+			double startVent = Double.parseDouble(xpath.evaluate("@startvent",nl.item(0)));
+			double startCO2rate = Double.parseDouble(xpath.evaluate("@startCO2rate", nl.item(0)));
+			int repeatNum = Integer.parseInt(xpath.evaluate("@repeatnum", nl.item(0)));
+			int co2source = Integer.parseInt(xpath.evaluate("@co2source", nl.item(0)));
 			AnalyzeParameter ap = new AnalyzeParameter(houseVolume,startVent,startCO2rate,repeatNum,co2source);
 			
 			// The house is added last, so any earlier exception leaves the returned list empty.
