@@ -36,7 +36,6 @@ public class CCMDATARecE10 extends CCMDATA{
 		return isTrue;
 	}
 	public int hashCode(){
-		int temp = (type.hashCode() * 13 + room * 19 + region * 23 + order * 47 + priority * 43);
-		return temp;
+		return (type.hashCode() * 13 + room * 19 + region * 23 + order * 47 + priority * 43);
 	}
 }

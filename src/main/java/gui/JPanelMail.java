@@ -258,8 +258,7 @@ public class JPanelMail extends JPanel {
 						doc.appendChild(mailElement);
 						if(jTextAreaAddress.getText() != null){
 							// one ADDRESS element per line of the recipient list
-							String temp = jTextAreaAddress.getText();
-							String[] address = temp.split("\n");
+							String[] address = jTextAreaAddress.getText().split("\n");
 							for(int i=0; i<address.length; i++){
 								Element addressElement = doc.createElement("ADDRESS");
 								mailElement.appendChild(addressElement);

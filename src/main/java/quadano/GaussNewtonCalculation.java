@@ -261,9 +261,7 @@ public class GaussNewtonCalculation extends Thread
 			ParameterMail _para
 	){
 		// Returns at once; any send failure is only printed by the thread.
-		MailSendWithFileThread mswfd = new MailSendWithFileThread(_text, _fileArray, _subject, _sendname, _para);
-		mswfd.start();
-		mswfd = null;
+		new MailSendWithFileThread(_text, _fileArray, _subject, _sendname, _para).start();
 	}
 	
 	// 上記メール送信メソッドの下請けのクラス
