@@ -330,7 +330,7 @@ public class MyTask extends UECS_Manager {
 					iif.house.get(0).photosynthesis.estimate_stop_minute = jfv.jPanelVentilation.jPanelMeasureMentSet.jComboBoxPhotoStopMinute.getSelectedIndex();
 					
 					//CCM
-					for(int i=0;i<3;i++){
+					for(int i=0;i<jfv.jPanelVentilation.jPanelMeasureMentDetail.ccmField.length;i++){
 						String temp = "";
 						if(i == 0){
 							temp = "PARAM/HOUSE/RECCCM/INCO2";

@@ -64,7 +64,7 @@ public class UECS_Manager{
 				recsuccess = false;
 			}
 			int strsize = strbuf.length();
-			for(int i = 0;i < 256;i ++){
+			for(int i = 0;i < tempchar.length;i ++){
 			tempchar[i] = (char)recPacket.getData()[i];
 			}
 			strbuf.append(tempchar); // 新しいデータを追加してから前回の内容を削除する

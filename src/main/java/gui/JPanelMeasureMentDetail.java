@@ -69,7 +69,7 @@ public class JPanelMeasureMentDetail extends JPanel {
 		JLabel jLabelPriority = new JLabel("　priority属性値　");
 		add(jLabelPriority, gbc);
 		
-		for(int i=0; i<3; i++){
+		for(int i=0; i<ccmField.length; i++){
 			gbc.gridy++;
 			gbc.gridx = 0;
 
