@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 7: the mail tab's save button writes Mail.xml, and setMail reads the same values back. */
+/** The mail tab's save button writes Mail.xml, and setMail reads the same values back. */
 public class MailSettingsTest {
 
 	@Test

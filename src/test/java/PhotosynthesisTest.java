@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 6 through the running program: samples while estimating is chosen, the estimate at its stop minute. */
+/** The photosynthesis estimate through the running program: samples while estimating is chosen, the estimate at its stop minute. */
 public class PhotosynthesisTest {
 	static RunningTask task;
 	static JPanelMeasureMentSet set;

@@ -11,7 +11,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 3: the toggle writes the chosen settings to GaussVentCO2.xml, takes them into use and locks the fields. */
+/** The toggle writes the chosen settings to GaussVentCO2.xml, takes them into use and locks the fields. */
 public class SaveSettingsTest {
 
 	@Test

@@ -7,7 +7,7 @@ import gui.JPanelMeasureMentSet;
 
 import org.junit.Test;
 
-/** Job 1: the window opens holding the values of the shipped GaussVentCO2.xml and Mail.xml. */
+/** The window opens holding the values of the shipped GaussVentCO2.xml and Mail.xml. */
 public class StartTest {
 
 	@Test

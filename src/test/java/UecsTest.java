@@ -11,7 +11,7 @@ import gui.JPanelStatus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 2 and 4: readings in from the sensor stand-in, the CO2FEED CCM out on loopback. */
+/** Readings in from the sensor stand-in, the CO2FEED CCM out on loopback. */
 public class UecsTest {
 	static RunningTask task;
 	static JPanelMeasureMentSet set;

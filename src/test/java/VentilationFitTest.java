@@ -15,7 +15,7 @@ import java.util.Random;
 
 import org.junit.Test;
 
-/** Job 5's fit: samples made from the model with known rates give those rates back. */
+/** The ventilation fit: samples made from the model with known rates give those rates back. */
 public class VentilationFitTest {
 	static final double N = 2, K = 50000, V = 1000, OUT = 400, C0 = 1500;
 

@@ -14,7 +14,7 @@ import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
 
-/** Job 5 through the running program: samples in the measuring window, the fit and its mail at the stop minute. */
+/** The ventilation fit through the running program: samples in the measuring window, the fit and its mail at the stop minute. */
 public class VentilationRunTest {
 
 	@Test

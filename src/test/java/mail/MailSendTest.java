@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import quadano.GaussNewtonCalculation;
 
-/** Job 8: result mail through SMTP, with SMTP-AUTH and POP before SMTP, against GreenMail. */
+/** Result mail through SMTP, with SMTP-AUTH and POP before SMTP, against GreenMail. */
 public class MailSendTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
